@@ -1,5 +1,10 @@
 package x.com.construction
 
+class DoubleLinkedNode(var value: Int) {
+    var prev: DoubleLinkedNode? = null
+    var next: DoubleLinkedNode? = null
+}
+
 /**
  * Always prepends a node holding 6 and returns it; the caller must keep the returned node as the
  * new head.

@@ -30,14 +30,14 @@ object U_fileUri {
      * The internal or external choice is made once, when this object is first used. A later change
      * in card state does not alter these Uris.
      */
-    val msVideoUri:Uri=if(U_file.isSDCardAvailable()){ MediaStore.Video.Media.EXTERNAL_CONTENT_URI }else {MediaStore.Video.Media.INTERNAL_CONTENT_URI }
-    val msImageUri:Uri=if(U_file.isSDCardAvailable()){ MediaStore.Images.Media.EXTERNAL_CONTENT_URI }else {MediaStore.Images.Media.INTERNAL_CONTENT_URI }
-    val msAudioUri:Uri=if(U_file.isSDCardAvailable()){ MediaStore.Audio.Media.EXTERNAL_CONTENT_URI }else {MediaStore.Audio.Media.INTERNAL_CONTENT_URI }
+    val msVideoUri:Uri=if(U_file.isSDCardAvailable){ MediaStore.Video.Media.EXTERNAL_CONTENT_URI }else {MediaStore.Video.Media.INTERNAL_CONTENT_URI }
+    val msImageUri:Uri=if(U_file.isSDCardAvailable){ MediaStore.Images.Media.EXTERNAL_CONTENT_URI }else {MediaStore.Images.Media.INTERNAL_CONTENT_URI }
+    val msAudioUri:Uri=if(U_file.isSDCardAvailable){ MediaStore.Audio.Media.EXTERNAL_CONTENT_URI }else {MediaStore.Audio.Media.INTERNAL_CONTENT_URI }
     /**
      * The Downloads collection exists only from Q; earlier versions fall back to the general
      * external files collection.
      */
-    val msDownloadUri:Uri= if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { if(U_file.isSDCardAvailable()){ MediaStore.Downloads.EXTERNAL_CONTENT_URI }else {MediaStore.Downloads.INTERNAL_CONTENT_URI } }else { msExternalUri }
+    val msDownloadUri:Uri= if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { if(U_file.isSDCardAvailable){ MediaStore.Downloads.EXTERNAL_CONTENT_URI }else {MediaStore.Downloads.INTERNAL_CONTENT_URI } }else { msExternalUri }
     /**获取资源图片Uri*/
     fun getResourceUri(context: Context, resource: Int): Uri {
         return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.packageName + "/" + resource)

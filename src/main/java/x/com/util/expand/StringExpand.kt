@@ -10,7 +10,7 @@ import java.util.UUID
 
 import x.com.base.app.AppInit
 import x.com.base.toast.U_Toast
-import x.com.json.MJson
+import x.com.json.UGson
 import x.com.util.U_clipboard
 import x.com.util.U_screen
 import x.com.util.U_string
@@ -118,15 +118,15 @@ fun CharSequence.toast(): CharSequence = apply {
 }
 
 fun <T> String.toModel(t: Class<T>): T? {
-    return MJson.fromJson<T>(this, t)
+    return UGson.fromJson<T>(this, t)
 }
 
 fun Any.toMap(): Map<*, *>? {
     // The conversion serializes to JSON and then parses that JSON back.
-    return MJson.fromJson<Map<*, *>>(this.toJsonString(), Map::class.java)
+    return UGson.fromJson<Map<*, *>>(this.toJsonString(), Map::class.java)
 }
 
-fun Any.toJsonString() = MJson.toJson(this)
+fun Any.toJsonString() = UGson.toJson(this)
 
 /**
  * 拷贝到剪切板

@@ -64,13 +64,13 @@ class PreviewPick : HBaseNoViewFragment() {
                 titleView.titleConfig.setRightTextColor(R.color.white)
                 // This is a placeholder. The page callback replaces it once setCurrentItem jumps
                 // to position.
-                titleView.titleText = "1/${sourceList.size}"
+                titleView.setTitleText("1/${sourceList.size}")
                 titleView.setLeftItem(R.mipmap.back_pick) {
                     detachActivity()
                 }
                 if (!TextUtils.isEmpty(saveFolder)) {
                     titleView.setRightItem(titleView.context.getString(R.string.pick_save)) {
-                        U_permission.applyPermission(requireActivity(), U_permission.storage, object : IPermissionListener {
+                        U_permission.applyPermission(requireActivity(), U_permission.Storage, object : IPermissionListener {
                             override fun onSuccess() {
                                 FileDownloadManager.getInstance(requireContext()).setDownloadListener(object : DownloadListener {
                                     override fun onDownLoadStart(filePath: String, startProgress: Int) {

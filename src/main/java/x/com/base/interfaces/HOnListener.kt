@@ -1,0 +1,5 @@
+package x.com.base.interfaces
+
+fun interface HOnListener<T> {
+    fun onListen(t: T)
+}

@@ -1,0 +1,5 @@
+package x.com.log.parser
+
+interface Parser<T> {
+    fun parseString(log: T?): String
+}

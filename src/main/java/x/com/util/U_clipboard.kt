@@ -1,0 +1,12 @@
+package x.com.util
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+
+object U_clipboard {
+    fun copyText(context: Context, text: CharSequence) {
+        val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        manager.setPrimaryClip(ClipData.newPlainText("text", text))
+    }
+}
