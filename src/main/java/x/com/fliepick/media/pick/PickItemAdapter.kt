@@ -174,14 +174,11 @@ class PickItemAdapter(private val context: Context, private val config: PickConf
                     notifyItemChanged(m)
                 }
             }
-            // imageSize and videoSize are adjusted only when mediaType is none of the three
-            // single-type wildcards.
-            if (config.mediaType != "video/*" && config.mediaType != "audio/*" && config.mediaType != "image/*") {
-                if (item.fileMimeType.startsWith("video")) {
-                    config.videoSize = config.videoSize - 1
-                } else if (item.fileMimeType.startsWith("image")) {
-                    config.imageSize = config.imageSize - 1
-                }
+            // addSelect counted the item whatever the mediaType, so the count always goes back.
+            if (item.fileMimeType.startsWith("video")) {
+                config.videoSize = config.videoSize - 1
+            } else if (item.fileMimeType.startsWith("image")) {
+                config.imageSize = config.imageSize - 1
             }
         }
         // Fires after every toggle, even when addSelect refused the item.
