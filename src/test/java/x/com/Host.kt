@@ -72,7 +72,8 @@ class MediaStoreHost : ContentProvider() {
         val video = uri.path!!.contains("/video/")
         val id = uri.lastPathSegment?.toLongOrNull()
         val cursor = MatrixCursor(projection ?: arrayOf("_id", "_data"))
-        rows.filter { it.mime.startsWith("video") == video && (id == null || it.id == id) }.forEach { row ->
+        val wanted = id ?: args?.firstOrNull()?.toLong()
+        rows.filter { it.mime.startsWith("video") == video && (wanted == null || it.id == wanted) }.forEach { row ->
             cursor.addRow(cursor.columnNames.map {
                 when (it) {
                     "_id" -> row.id
