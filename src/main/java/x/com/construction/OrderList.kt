@@ -8,7 +8,7 @@ class OrderList() : DataStructureInterface{
 
     var maxSize : Int = 10
     //保存元素
-    var array = arrayOf<Int>(maxSize)
+    var array = arrayOf<Int>()
     //位置索引
     var index : Int = 0
 
