@@ -1,6 +1,7 @@
 package x.com.fliepick.media.pick
 
 import android.Manifest
+import android.content.ContentResolver
 import android.content.ContentUris
 import android.net.Uri
 import android.os.Build
@@ -83,8 +84,10 @@ class MediaPick : HBaseNoViewFragment() {
         }
         U_permission.applyPermission(requireActivity(), permissions, object : IPermissionListener {
             override fun onSuccess() {
+                val resolver = requireContext().contentResolver
+                val allName = getString(R.string.pick_all)
                 Thread {
-                    val folders = loadFolders()
+                    val folders = loadFolders(resolver, allName)
                     runOnUI { showFolders(folders) }
                 }.start()
             }
@@ -107,11 +110,11 @@ class MediaPick : HBaseNoViewFragment() {
     /**
      * 从媒体库读取，按文件夹分组，第一个为全部
      */
-    private fun loadFolders(): ArrayList<FolderBean> {
+    private fun loadFolders(resolver: ContentResolver, allName: String): ArrayList<FolderBean> {
         val type = config.mediaType
         val all = arrayListOf<FileBean>()
-        if (type == "*/*" || type.contains("image")) all.addAll(queryMedia(U_fileUri.msImageUri, false))
-        if (type == "*/*" || type.contains("video")) all.addAll(queryMedia(U_fileUri.msVideoUri, true))
+        if (type == "*/*" || type.contains("image")) all.addAll(queryMedia(resolver, U_fileUri.msImageUri, false))
+        if (type == "*/*" || type.contains("video")) all.addAll(queryMedia(resolver, U_fileUri.msVideoUri, true))
         // 多个类型以逗号分隔时只保留列出的类型
         val mimeList = type.split(",").map { it.trim().lowercase() }
         val mediaList = all.filter { type == "*/*" || mimeList.size == 1 || it.fileMimeType.lowercase() in mimeList }
@@ -126,7 +129,7 @@ class MediaPick : HBaseNoViewFragment() {
         config.videoSize = config.selectList.count { it.fileMimeType.startsWith("video") }
 
         val folders = arrayListOf(FolderBean().apply {
-            folderName = getString(R.string.pick_all)
+            folderName = allName
             folderIcon = mediaList.firstOrNull()?.filePath
             this.mediaList.addAll(mediaList)
         })
@@ -143,7 +146,7 @@ class MediaPick : HBaseNoViewFragment() {
         return folders
     }
 
-    private fun queryMedia(collection: Uri, isVideo: Boolean): List<FileBean> {
+    private fun queryMedia(resolver: ContentResolver, collection: Uri, isVideo: Boolean): List<FileBean> {
         val list = arrayListOf<FileBean>()
         var projection = arrayOf(
             MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
@@ -152,7 +155,7 @@ class MediaPick : HBaseNoViewFragment() {
             MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT
         )
         if (isVideo) projection += MediaStore.Video.VideoColumns.DURATION
-        requireContext().contentResolver.query(
+        resolver.query(
             collection, projection, null, null, MediaStore.MediaColumns.DATE_MODIFIED + " DESC"
         )?.use { cursor ->
             while (cursor.moveToNext()) {
