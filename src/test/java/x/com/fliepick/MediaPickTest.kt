@@ -1,5 +1,8 @@
 package x.com.fliepick
 
+import android.app.Activity
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -24,15 +27,17 @@ import x.com.fliepick.media.pick.PickItemAdapter
 import x.com.idleUntil
 import x.com.layout
 import x.com.startFileContext
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MediaPickTest {
     private lateinit var activity: FragmentActivity
+    private lateinit var store: MediaStoreHost
 
     @Before
     fun setUp() {
         startFileContext()
-        MediaStoreHost.start().apply {
+        store = MediaStoreHost.start().apply {
             add("A/a1.jpg", "image/jpeg", 3)
             add("A/a2.jpg", "image/jpeg", 2)
             add("B/b1.png", "image/png", 1)
@@ -40,9 +45,9 @@ class MediaPickTest {
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
-    private fun open(config: PickConfig): RecyclerView {
-        config.build().startMediaPick(activity, "image/*")
-        idleUntil { (activity.findViewById<RecyclerView>(R.id.pickListView)?.adapter?.itemCount ?: 0) > 1 }
+    private fun open(config: PickConfig, type: String = "image/*"): RecyclerView {
+        config.build().startMediaPick(activity, type)
+        idleUntil { (activity.findViewById<RecyclerView>(R.id.pickListView)?.adapter?.itemCount ?: 0) > 0 }
         return activity.findViewById(R.id.pickListView)
     }
 
@@ -105,5 +110,36 @@ class MediaPickTest {
         grid.badge(0).performClick()
         grid.badge(1).performClick()
         assertEquals(listOf("a2.jpg"), config.selectList.map { it.fileName })
+    }
+
+    @Test
+    fun cameraTileAddsTheNewPhotoSelected() {
+        val config = MPick.builder().setImageLimit(1, 9)
+            .cameraParams(File(RuntimeEnvironment.getApplication().cacheDir, "shot/new.jpg").path)
+            .apply { isShowCamera = true }
+        val grid = open(config)
+        layout(grid)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        RuntimeEnvironment.getApplication().contentResolver
+            .openOutputStream(started.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(ByteArray(77)) }
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null)
+        idleUntil { grid.adapter!!.itemCount == 5 }
+        assertEquals("new.jpg", (grid.adapter as PickItemAdapter).mediaList[1].fileName)
+        assertEquals("1", grid.badge(1).text)
+        assertEquals(listOf(77L), config.selectList.map { it.fileSize })
+        assertEquals(1, config.imageSize)
+    }
+
+    @Test
+    fun listsOnlyTheTypesAsked() {
+        store.add("C/v1.mp4", "video/mp4", 4)
+        val png = open(MPick.builder(), "image/png").adapter as PickItemAdapter
+        assertEquals(listOf("b1.png"), png.mediaList.map { it.fileName })
+        activity.findViewById<View>(R.id.pickBackBtn).performClick()
+        idleUntil { activity.findViewById<View>(R.id.pickListView) == null }
+        val both = open(MPick.builder(), "image/*,video/*").adapter as PickItemAdapter
+        assertEquals(listOf("v1.mp4", "a1.jpg", "a2.jpg", "b1.png"), both.mediaList.map { it.fileName })
     }
 }

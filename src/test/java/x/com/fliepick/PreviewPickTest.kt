@@ -101,4 +101,14 @@ class PreviewPickTest {
             server.stop(0)
         }
     }
+
+    @Test
+    fun saveCopiesALocalFile() {
+        val folder = File(RuntimeEnvironment.getApplication().cacheDir, "saved")
+        MPick.startPreview(activity, arrayListOf(FileBean(store.rows[0].path)), 0, folder.path)
+        idleUntil { activity.findViewById<View>(R.id.previewTitleLayout) != null }
+        activity.findViewById<TitleView>(R.id.previewTitleLayout).getView("right0").performClick()
+        idleUntil { ShadowToast.showedToast("Saved") }
+        assertArrayEquals(File(store.rows[0].path).readBytes(), File(folder, "a1.jpg").readBytes())
+    }
 }

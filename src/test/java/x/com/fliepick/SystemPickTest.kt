@@ -109,6 +109,16 @@ class SystemPickTest {
     }
 
     @Test
+    fun recordVideoGivesItsLimits() {
+        val path = File(RuntimeEnvironment.getApplication().cacheDir, "shot/v.mp4").path
+        MPick.builder().videoParams(path, 10, 2000).setFailListener { failed = it }.build().startTakeVideo(activity)
+        val started = answer(activity, Activity.RESULT_CANCELED, null)
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, started.action)
+        assertEquals(10, started.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0))
+        assertEquals(2000L, started.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0))
+    }
+
+    @Test
     fun fromTheApplicationContextGoesThroughSystemPickActivity() {
         val app = RuntimeEnvironment.getApplication()
         pick.startPickImage(app)

@@ -79,12 +79,12 @@ class BitmapAppTest {
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
         info.versionName = "1.2.3"
         info.longVersionCode = 7
-        info.requestedPermissions = arrayOf("android.permission.INTERNET")
         info.applicationInfo!!.metaData = Bundle().apply { putString("channel", "test") }
         assertEquals("1.2.3", U_app.getVersionName(app))
         assertEquals(7L, U_app.getVersionCode(app))
         assertEquals("dialog", U_app.getAppName(app))
-        assertEquals(listOf("android.permission.INTERNET"), U_app.getPermissions(app))
+        assertEquals(5, U_app.getPermissions(app).size)
+        assertTrue(U_app.getPermissions(app).contains("android.permission.READ_MEDIA_IMAGES"))
         assertEquals("test", U_app.getMetaDataFromApp(app, "channel"))
         assertTrue(U_app.isApkInstalled(app))
         assertTrue(U_app.compareVersion("1.10", "1.9") > 0)

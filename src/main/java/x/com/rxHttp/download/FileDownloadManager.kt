@@ -31,20 +31,21 @@ class FileDownloadManager private constructor() {
     }
 
     /**
-     * @param url 下载地址
+     * @param url 下载地址，或本地文件路径
      * @param savePath 保存的文件路径，父目录不存在时创建
      */
     fun startDownload(url: String, savePath: String) {
         val l = listener
         Thread {
             try {
-                val connection = URL(url).openConnection() as HttpURLConnection
-                if (connection.responseCode !in 200..299) {
+                // 本地路径按文件地址复制
+                val connection = (if (url.contains("://")) URL(url) else File(url).toURI().toURL()).openConnection()
+                if (connection is HttpURLConnection && connection.responseCode !in 200..299) {
                     throw IllegalStateException("HTTP ${connection.responseCode}")
                 }
                 File(savePath).parentFile?.mkdirs()
                 handler.post { l?.onDownLoadStart(savePath, 0) }
-                val total = connection.contentLengthLong
+                val total = connection.contentLength
                 var read = 0L
                 var progress = 0
                 connection.inputStream.use { input ->
@@ -62,7 +63,7 @@ class FileDownloadManager private constructor() {
                         }
                     }
                 }
-                connection.disconnect()
+                (connection as? HttpURLConnection)?.disconnect()
                 handler.post { l?.onDownloadFinish(savePath) }
             } catch (e: Exception) {
                 handler.post { l?.onDownLoadError(savePath, e.message ?: e.toString()) }

@@ -10,6 +10,7 @@ import java.security.spec.X509EncodedKeySpec
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import x.com.util.U_string
 
 /**
  * 摘要与加解密，模式名见 EncryptExpand
@@ -28,7 +29,7 @@ object U_encrypt {
             "SHA_512_Encrypt" -> "SHA-512"
             else -> throw IllegalArgumentException("unknown mode $mode")
         }
-        val hex = toHex(MessageDigest.getInstance(algorithm).digest(text.toByteArray(Charsets.UTF_8)))
+        val hex = U_string.Byte2HexString(MessageDigest.getInstance(algorithm).digest(text.toByteArray(Charsets.UTF_8)))
         return if (mode == "MD5_16_Encrypt") hex.substring(8, 24) else hex
     }
 
@@ -86,9 +87,6 @@ object U_encrypt {
                 digest.update(buffer, 0, count)
             }
         }
-        return toHex(digest.digest())
+        return U_string.Byte2HexString(digest.digest())
     }
-
-    private fun toHex(bytes: ByteArray): String =
-        bytes.joinToString("") { String.format("%02x", it.toInt() and 0xFF) }
 }

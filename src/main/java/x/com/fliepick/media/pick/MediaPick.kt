@@ -23,7 +23,6 @@ import x.com.fliepick.bean.FolderBean
 import x.com.fliepick.media.AnimUtils
 import x.com.fliepick.media.FolderPopWindow
 import x.com.fliepick.media.preview.PreviewViewModel
-import x.com.util.U_file
 import x.com.util.U_fileUri
 import x.com.util.U_screen
 import x.com.util.expand.click
@@ -115,10 +114,12 @@ class MediaPick : HBaseNoViewFragment() {
         val all = arrayListOf<FileBean>()
         if (type == "*/*" || type.contains("image")) all.addAll(queryMedia(resolver, U_fileUri.msImageUri, false))
         if (type == "*/*" || type.contains("video")) all.addAll(queryMedia(resolver, U_fileUri.msVideoUri, true))
-        // 多个类型以逗号分隔时只保留列出的类型
+        // 类型以逗号分隔，保留与任一类型相符的，kind/* 匹配整类
         val mimeList = type.split(",").map { it.trim().lowercase() }
-        val mediaList = all.filter { type == "*/*" || mimeList.size == 1 || it.fileMimeType.lowercase() in mimeList }
-            .filter { config.limitMinSize <= 0 || it.fileSize >= config.limitMinSize }
+        val mediaList = all.filter { media ->
+            val mime = media.fileMimeType.lowercase()
+            mimeList.any { it == "*/*" || it == mime || (it.endsWith("/*") && mime.startsWith(it.dropLast(1))) }
+        }.filter { config.limitMinSize <= 0 || it.fileSize >= config.limitMinSize }
             .filter { config.limitMaxSize <= 0 || it.fileSize <= config.limitMaxSize }
             .sortedByDescending { it.fileModifiedDate }
         // 预选
@@ -213,12 +214,9 @@ class MediaPick : HBaseNoViewFragment() {
      * 拍照或录像后加入列表并选中
      */
     private fun takeCamera(tag: Int) {
-        val ext = if (tag == record) ".mp4" else ".jpg"
-        val path = config.cameraPath.ifEmpty {
-            U_file.getAppCacheFolder(requireContext()) + File.separator + System.currentTimeMillis() + ext
-        }
-        val pick = MPick.builder().cameraParams(path).setFailListener { }.setMoreListener { list ->
-            val media = list[0]
+        val pick = MPick.builder().cameraParams(config.cameraPath).setFailListener { }.setMoreListener { list ->
+            // SystemPick 已编号，置为未选中再由 selectChange 选中
+            val media = list[0].apply { select = 0 }
             folderList.firstOrNull()?.mediaList?.add(0, media)
             val position = if (config.isShowCamera) 1 else 0
             adapter.mediaList.add(position, media)

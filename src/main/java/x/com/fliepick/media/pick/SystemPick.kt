@@ -30,18 +30,9 @@ class SystemPick : HBaseNoViewFragment() {
             audios -> pickIntent(U_fileUri.msAudioUri, allAudio, multiple)
             camera -> outputIntent(MediaStore.ACTION_IMAGE_CAPTURE, ".jpg")
             record -> outputIntent(MediaStore.ACTION_VIDEO_CAPTURE, ".mp4").apply {
-                if (config.recordDuration > 0) putExtra(MediaStore.EXTRA_DURATION_LIMIT, config.recordDuration)
+                if (config.recordDuration > 0) putExtra(MediaStore.EXTRA_DURATION_LIMIT, config.recordDuration.toInt())
                 if (config.recordSizeLimit > 0) putExtra(MediaStore.EXTRA_SIZE_LIMIT, config.recordSizeLimit)
                 putExtra(MediaStore.EXTRA_VIDEO_QUALITY, config.recordQuality.toInt())
-            }
-            crop -> outputIntent("com.android.camera.action.CROP", ".jpg").apply {
-                setDataAndType(config.selectList.firstOrNull()?.filePathUri, allImage)
-                putExtra("crop", "true")
-                if (config.cropAspectX > 0) putExtra("aspectX", config.cropAspectX)
-                if (config.cropAspectY > 0) putExtra("aspectY", config.cropAspectY)
-                putExtra("outputX", config.cropOutputX)
-                putExtra("outputY", config.cropOutputY)
-                putExtra("return-data", false)
             }
             document -> typeIntent(Intent.ACTION_OPEN_DOCUMENT, multiple)
             else -> typeIntent(Intent.ACTION_GET_CONTENT, multiple)
@@ -87,7 +78,7 @@ class SystemPick : HBaseNoViewFragment() {
         val list = arrayListOf<FileBean>()
         if (resultCode == Activity.RESULT_OK) {
             when (config.pickType) {
-                camera, record, crop -> list.add(FileBean(config.cameraPath))
+                camera, record -> list.add(FileBean(config.cameraPath))
                 else -> {
                     val clipData = data?.clipData
                     if (clipData != null) {
