@@ -13,9 +13,10 @@ class OrderList() : DataStructureInterface{
     var index : Int = 0
 
     override fun add(data: Int): Boolean {
-        if (index < maxSize) {
+        if (array.size < maxSize) {
             array = array.plus(data)
             index++
+            return true
         } else {
             U_Toast.show("超过最大大小")
         }
@@ -39,7 +40,7 @@ class OrderList() : DataStructureInterface{
 
     override fun removeData(data: Int): Boolean {
         val position = findData(data)
-        return removeIndex(position)
+        return position != -1 && removeIndex(position)
     }
 
     override fun removeIndex(index: Int): Boolean {
@@ -95,7 +96,7 @@ class OrderList() : DataStructureInterface{
     }
 
     override fun isFull(): Boolean {
-        return array.size != 0
+        return array.size >= maxSize
     }
 
     override fun isNull(): Boolean {

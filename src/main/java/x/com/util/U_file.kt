@@ -80,7 +80,7 @@ object U_file {
     fun getDocumentUriByPath(path: String): Uri {
         // tree: content://com.android.externalstorage.documents/tree/primary%3A<path>
         // /storage/emulated/0 -> primary%3A<path>
-        val treeStr = path.replace(SDROOT + File.separator, "").replace("/", "%2F")
+        val treeStr = Uri.encode(path.replace(SDROOT + File.separator, ""))
         val docStr = "content://com.android.externalstorage.documents/tree/primary%3A$treeStr"
         return Uri.parse(docStr)
     }
@@ -421,7 +421,7 @@ object U_file {
                         // of that name exists in the target folder. A name with no dot makes
                         // substring throw, and the outer catch turns that into false.
                         val perfix = filename.substring(0,filename.lastIndexOf("."))
-                        outfilename = filename.replace(perfix,"$perfix(${++i})")
+                        outfilename = "$perfix(${++i})" + filename.substring(perfix.length)
                     }while(File(outputfile.parent, outfilename).exists())
                     return copyFile(
                             FileInputStream(inputFilePath), FileOutputStream(File(outputfile.parent, outfilename)))
@@ -441,7 +441,7 @@ object U_file {
         val inputStream: InputStream = U_stream.getInputStreamFromURI(context, file)
 
         val cacheFolder = getAppCacheFolder(context)
-        val outputStream: OutputStream = U_stream.getOutputStreamFromFile(cacheFolder)
+        val outputStream: OutputStream = U_stream.getOutputStreamFromFile(cacheFolder + File.separator + file.lastPathSegment)
 
         return copyFile(inputStream, outputStream)
     }

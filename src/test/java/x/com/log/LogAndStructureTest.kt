@@ -2,6 +2,7 @@ package x.com.log
 
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,6 +61,21 @@ class LogAndStructureTest {
         assertEquals(2, list.getTop())
         assertEquals(3, list.getLast())
         assertEquals(3, list.findIndex(1))
+    }
+
+    @Test
+    fun orderListHoldsAtMostMaxSize() {
+        val list = OrderList()
+        listOf(5, 8, 13, 21).forEach { assertTrue(list.add(it)) }
+        assertFalse(list.isFull())
+        assertFalse(list.removeData(99))
+        assertEquals(listOf(5, 8, 13, 21), list.array.toList())
+        (1..6).forEach { list.add(it) }
+        assertTrue(list.isFull())
+        assertFalse(list.add(7))
+        list.removeAll()
+        assertTrue(list.add(4))
+        assertEquals(listOf(4), list.array.toList())
     }
 
     @Test

@@ -50,6 +50,9 @@ class FileTest {
         assertTrue(U_file.copyFile("$root/a.txt", "$root/b.txt", true))
         assertTrue(U_file.copyFile("$root/a.txt", "$root/b.txt", false))
         assertEquals("hello", File(root, "b(1).txt").readText())
+        assertTrue(U_file.copyFile("$root/a.txt", "$root/p.png", true))
+        assertTrue(U_file.copyFile("$root/a.txt", "$root/p.png", false))
+        assertTrue(File(root, "p(1).png").exists())
         assertTrue(U_file.moveFile("$root/b(1).txt", "$root/sub/c.txt", true))
         assertFalse(File(root, "b(1).txt").exists())
         assertTrue(U_file.copyFolder("$root/sub", "$root/copy"))
@@ -86,6 +89,8 @@ class FileTest {
         assertEquals("中文内容", U_file.readStringFromFile(gbk.path))
         assertEquals("中文内容", U_file.readStringFromFile(utf8.path))
         assertEquals("UTF-16LE", EncodingDetect.getJavaEncode(file("bom.txt", byteArrayOf(-1, -2, 65, 0))))
+        assertNull(U_file.readStringFromFile("$root/missing.txt"))
+        assertEquals("", U_file.readStringFromFileUri(app, U_fileUri.getFileUri(app, File(root, "missing.txt"))))
     }
 
     @Test
@@ -103,6 +108,8 @@ class FileTest {
         val uri = U_fileUri.getFileUri(app, data)
         assertEquals("${app.packageName}.dialog.fileProvider", uri.authority)
         assertArrayEquals(byteArrayOf(1, 2, 3), U_fileUri.uri2Bytes(app, uri))
+        assertTrue(U_file.copyFileToCache(app, uri))
+        assertArrayEquals(byteArrayOf(1, 2, 3), File(U_file.getAppCacheFolder(app), "a.jpg").readBytes())
         assertEquals(data.path, U_fileUri.getFilePathByUri(app, uri))
         assertEquals(data.path, U_fileUri.getFilePathByUri(app, Uri.fromFile(data)))
         assertEquals(data.path, U_fileUri.getFilePathByUri(app, Uri.parse(data.path)))

@@ -116,8 +116,8 @@ class PermissionTest {
 
     @Test
     fun documentTreeIsPickedPersistedAndThenKnown() {
-        val tree = U_file.getDocumentUriByPath(U_file.SDROOT + "/Download")
-        U_permission.applyFilePermission(activity, U_file.SDROOT + "/Download", listener)
+        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Documents/My Notes")
+        U_permission.applyFilePermission(activity, U_file.SDROOT + "/Documents/My Notes", listener)
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.action)
@@ -128,7 +128,7 @@ class PermissionTest {
         assertEquals(listOf("file $tree", "success"), events)
 
         events.clear()
-        U_permission.applyFilePermission(activity, U_file.SDROOT + "/Download", listener)
+        U_permission.applyFilePermission(activity, U_file.SDROOT + "/Documents/My Notes", listener)
         assertEquals(listOf("file $tree"), events)
     }
 
