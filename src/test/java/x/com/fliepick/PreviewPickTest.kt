@@ -20,6 +20,7 @@ import x.com.base.activity.TitleView
 import x.com.dialog.R
 import x.com.fliepick.bean.FileBean
 import x.com.fliepick.media.pick.MPick
+import x.com.fliepick.media.preview.PreviewItemAdapter
 import x.com.idleUntil
 import x.com.layout
 import x.com.startFileContext
@@ -51,8 +52,15 @@ class PreviewPickTest {
         assertEquals("2/3", title())
         val pager = activity.findViewById<ViewPager2>(R.id.viewpager2)
         layout(pager)
-        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.playerBtn).visibility)
+        val list = pager.getChildAt(0) as RecyclerView
+        val holder = list.findViewHolderForAdapterPosition(1) as PreviewItemAdapter.ViewHolder
+        assertEquals(View.VISIBLE, holder.binding.playerBtn.visibility)
+        // A holder left loading a video and bound again for a video shows the new thumbnail.
+        holder.binding.playerBtn.performClick()
+        assertEquals(View.VISIBLE, holder.binding.loadingLayout.visibility)
+        (list.adapter as PreviewItemAdapter).onBindViewHolder(holder, 1)
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), with(holder.binding) {
+            listOf(playerView.visibility, loadingLayout.visibility, playerBtn.visibility) })
         pager.setCurrentItem(2, false)
         assertEquals("3/3", title())
     }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import x.com.MediaStoreHost
+import x.com.base.activity.TitleView
+import x.com.data.DataHolder
 import x.com.fliepick.bean.FileBean
 import x.com.fliepick.media.pick.MPick
 import x.com.fliepick.media.pick.NOSELECT
@@ -135,5 +138,10 @@ class SystemPickTest {
         MPick.startPreview(app, arrayListOf(FileBean(store.rows[0].path)), 0)
         val host = Robolectric.buildActivity(SystemPickActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         idleUntil { host.findViewById<android.view.View>(x.com.dialog.R.id.viewpager2) != null }
+        // With no save folder handed over, the preview offers no Save.
+        DataHolder.instance?.setData("sourceList", arrayListOf(FileBean(store.rows[0].path)))
+        val bare = Robolectric.buildActivity(SystemPickActivity::class.java).setup().get()
+        idleUntil { bare.findViewById<android.view.View>(x.com.dialog.R.id.viewpager2) != null }
+        assertNull(bare.findViewById<TitleView>(x.com.dialog.R.id.previewTitleLayout).getView("right0"))
     }
 }

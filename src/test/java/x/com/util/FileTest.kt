@@ -21,7 +21,10 @@ import org.robolectric.Shadows.shadowOf
 import x.com.MediaStoreHost
 import x.com.fliepick.bean.FileBean
 import x.com.startFileContext
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.nio.charset.Charset
 
 @RunWith(RobolectricTestRunner::class)
@@ -171,5 +174,7 @@ class FileTest {
         assertEquals(3, FileBean("https://h/live.m3u8").tag as Int)
         assertEquals(FileBean(image.path), FileBean(image.path))
         assertNull(FileBean("").tag)
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(beans[1]) }.toByteArray()
+        assertEquals(beans[1].filePathUri, (ObjectInputStream(bytes.inputStream()).readObject() as FileBean).filePathUri)
     }
 }

@@ -12,7 +12,11 @@ import java.util.Objects
 
 class FileBean : Serializable {
     var filePath: String = ""//图片地址路径(处理后)
-    var filePathUri: Uri = Uri.parse("")//Uri地址
+    // Kept as text, since Uri is not Serializable
+    private var filePathUriText = ""
+    var filePathUri: Uri//Uri地址
+        get() = Uri.parse(filePathUriText)
+        set(value) { filePathUriText = value.toString() }
     var fileExists = false
     var mediaId = ""
     var fileSize: Long = 0//大小（字节）

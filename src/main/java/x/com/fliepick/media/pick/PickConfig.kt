@@ -283,7 +283,7 @@ class PickConfig : Serializable {
                 if (videoSize < maxVideoCount) {
                     return true
                 } else {
-                    callbackFail(MAXVIDEO);return isCorrectQuantity(1, "video", -1)
+                    callbackFail(MAXVIDEO);return false
                 }
             }
         }

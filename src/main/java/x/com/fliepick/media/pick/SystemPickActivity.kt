@@ -50,7 +50,7 @@ class SystemPickActivity:HBaseNoViewActivity() {
                         }
                     }
                     this.position = position as Int
-                    this.saveFolder = saveFolder.toString()
+                    this.saveFolder = saveFolder?.toString() ?: ""
                     retainInstance = true
                     attachActivity(this@SystemPickActivity as FragmentActivity, android.R.id.content)
                 }

@@ -29,14 +29,16 @@ class PreviewItemAdapter(private val context: Context) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val media = mediaList[position]
         Glide.with(context).load(media.filePathUri).into(holder.binding.pickThumbImg)
-        // Only tags 2 and 3 set visibility; any other tag leaves the views as the recycled holder
-        // had them.
+        // A recycled holder may still show the loading layout of the item it held before. Only tags
+        // 2 and 3 set the other views; any other tag leaves them as the recycled holder had them.
+        hideLoading(holder)
         when (media.tag) {
             2 -> {
                 holder.binding.playerBtn.visibility = View.GONE
                 holder.binding.playerView.visibility = View.GONE
             }
             3 -> {
+                holder.binding.playerView.visibility = View.GONE
                 holder.binding.playerBtn.visibility = View.VISIBLE
                 // The video source is set only on tap, so binding a row never starts loading a
                 // video.

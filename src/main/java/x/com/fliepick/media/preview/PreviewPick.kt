@@ -82,6 +82,8 @@ class PreviewPick : HBaseNoViewFragment() {
                                     override fun onDownLoadError(filePath: String, error: String) {
                                         if (error.contains("No space left on device")) {
                                             U_Toast.show("No space left on device")
+                                        } else {
+                                            U_Toast.show(error)
                                         }
                                     }
 

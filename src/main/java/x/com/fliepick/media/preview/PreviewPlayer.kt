@@ -23,8 +23,8 @@ class PreviewPlayer {
             player = this
             setSurface(surface)
             setOnPreparedListener {
-                // State is already 1 at this point, so start() begins playback.
-                this@PreviewPlayer.start()
+                // Playback begins only if nobody paused while it was preparing (state still 1).
+                if (state == 1) this@PreviewPlayer.start()
             }
             setOnCompletionListener {
                 state = 4
