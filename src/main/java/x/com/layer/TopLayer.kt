@@ -26,6 +26,7 @@ open class TopLayer {
     @LayoutRes
     var layoutRes: Int = -1
         set(value) {
+            field = value
             child = U_view.getViewByLayoutId(parent?.context,value)
         }
 

@@ -19,6 +19,7 @@ import x.com.startFileContext
 import java.lang.ref.WeakReference
 
 class Item(val id: Int, val name: String)
+class Node(var other: Node? = null)
 
 @RunWith(RobolectricTestRunner::class)
 class LogAndStructureTest {
@@ -37,6 +38,8 @@ class LogAndStructureTest {
     fun viseLogWritesEachKindThroughTheChain() {
         assertEquals("\"text\"", logged("text"))
         assertTrue(logged(Item(7, "a")).let { it.startsWith("Item @") && "id:7" in it && "name:\"a\"" in it })
+        val parent = Node().apply { other = Node(this) }
+        assertEquals(4, logged(parent).split("Node @").size)
         assertEquals("ArrayList size = 2\n[0]:1\n[1]:\"b\"\n", logged(arrayListOf(1, "b")))
         assertEquals("\n[1, [2, 3]]", logged(arrayOf<Any?>(1, arrayOf(2, 3))))
         assertTrue(logged(WeakReference("r")).startsWith("WeakReference<String> {"))

@@ -4,6 +4,8 @@ import android.net.Uri
 import java.lang.reflect.Modifier
 import java.math.BigDecimal
 import java.math.BigInteger
+import java.util.Collections
+import java.util.IdentityHashMap
 import x.com.log.ViseLog
 
 /**
@@ -11,6 +13,10 @@ import x.com.log.ViseLog
  * through reflection.
  */
 class AnyChain : BaseChain(), Parser<Any?> {
+    // Objects whose fields are being listed on this thread, so a reference back to one of them
+    // (a cycle) is shown by name only.
+    private val dumping = ThreadLocal.withInitial { Collections.newSetFromMap(IdentityHashMap<Any, Boolean>()) }
+
     public override fun parseString(log: Any?): String {
         if (log == null) {
             return "null"
@@ -72,6 +78,7 @@ class AnyChain : BaseChain(), Parser<Any?> {
         // Only objects that keep the default Object.toString ("Name@hash") are reflected. A custom
         // toString is printed as it is.
         if (log.toString().startsWith(log.javaClass.name + '@')) {
+            if (!dumping.get().add(log)) return strBuilder.toString()
             strBuilder.append(getClassFields(log, log.javaClass))
             var superClass: Class<*>? = log.javaClass.superclass
             if (superClass != null) {
@@ -83,6 +90,7 @@ class AnyChain : BaseChain(), Parser<Any?> {
                     superClass = superClass.superclass
                 }
             }
+            dumping.get().remove(log)
         } else {
             strBuilder.append(log.toString())
             return strBuilder.toString()

@@ -35,8 +35,9 @@ class UMediaExtractor {
     constructor(context: Context,id: Int) {
         try {
             mediaExtractor = MediaExtractor()
-            val fd = context.resources.openRawResourceFd(id)
-            mediaExtractor.setDataSource(fd.fileDescriptor)
+            context.resources.openRawResourceFd(id).use { fd ->
+                mediaExtractor.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -45,8 +46,9 @@ class UMediaExtractor {
     constructor(context: Context,path: String){//path == asset path
         try {
             mediaExtractor = MediaExtractor()
-            val fd = context.assets.openFd(path)
-            mediaExtractor.setDataSource(fd.fileDescriptor)
+            context.assets.openFd(path).use { fd ->
+                mediaExtractor.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
