@@ -29,13 +29,13 @@ object U_FileType {
             var type: String? = fileTypeList10()[b10x]
             ViseLog.e("${file.path}\n$type:$b10x")
             if (TextUtils.isEmpty(type)) {
-                // The first five hex characters cover two and a half bytes. contains() matches
-                // anywhere inside a key and is case-sensitive. HashMap iteration order is
-                // unspecified, so when several keys contain the prefix, which one is taken is not
+                // The first five hex characters cover two and a half bytes. They must begin a key,
+                // and the match is case-sensitive. HashMap iteration order is
+                // unspecified, so when several keys start with the prefix, which one is taken is not
                 // fixed.
                 val keySearchPrefix = b10x.substring(0, 5)
                 for (key in fileTypeList10().keys) {
-                    if (key.contains(keySearchPrefix)) {
+                    if (key.startsWith(keySearchPrefix)) {
                         type = fileTypeList10()[key]
                         break
                     }
@@ -67,7 +67,7 @@ object U_FileType {
         if (TextUtils.isEmpty(type)) {
             val keySearchPrefix = b10x.substring(0, 5)
             for (key in fileTypeList10().keys) {
-                if (key.contains(keySearchPrefix)) {
+                if (key.startsWith(keySearchPrefix)) {
                     type = fileTypeList10()[key]
                     break
                 }

@@ -22,7 +22,7 @@ object U_app {
         return try {
             val packageInfo =
                 context.packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS)
-            ArrayList(listOf(*packageInfo.requestedPermissions))
+            ArrayList(listOf(*packageInfo.requestedPermissions ?: arrayOf()))
         } catch (e: PackageManager.NameNotFoundException) {
             ArrayList()
         }
@@ -183,7 +183,7 @@ object U_app {
         try {
             val appInfo = context.packageManager
                 .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            val value = appInfo.metaData.getString(key)
+            val value = appInfo.metaData?.getString(key)
             return value ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             return ""

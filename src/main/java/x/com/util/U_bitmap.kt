@@ -253,8 +253,10 @@ object U_bitmap {
                         if (copyResult == PixelCopy.SUCCESS) {
                             // 挂起点结束，继续执行后续代码
                             continuation.resume(bitmap)
+                        } else {
+                            // A failed copy resumes with null, so the caller does not wait forever.
+                            continuation.resume(null)
                         }
-                        // possible to handle other result codes ...
                     }, Handler(Looper.getMainLooper())
                 )
             }
@@ -345,7 +347,7 @@ object U_bitmap {
      */
     fun getBitmapFromUri(context: Context, imageUri: Uri?): Bitmap? {
         return imageUri?.let {
-            BitmapFactory.decodeStream(context.contentResolver.openInputStream(it))
+            context.contentResolver.openInputStream(it)?.use { stream -> BitmapFactory.decodeStream(stream) }
         }
     }
 
@@ -547,7 +549,7 @@ object U_bitmap {
             }
             U_media.updateMedia(context, uri)
         }
-        return true
+        return uri != null
     }
 
     /**
@@ -619,7 +621,7 @@ object U_bitmap {
                 1
             } else if (longSide < 4990) { // 4K 4032*3024
                 2
-            } else if (longSide in 4991..10239) { // 8K 7680*4320
+            } else if (longSide in 4990..10239) { // 8K 7680*4320
                 4
             } else {
                 longSide / 1280

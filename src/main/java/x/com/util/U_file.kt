@@ -318,9 +318,8 @@ object U_file {
 
     fun deleteFileUri(context: Context, filePathUri: Uri): Boolean {
         ViseLog.showNormalLog(U_file::class.java.name, "删除文件：$filePathUri")
-        // The number of rows removed is not examined, and the result is always true.
-        context.contentResolver.delete(filePathUri, null, null)
-        return true
+        // True only when the resolver removed a row.
+        return context.contentResolver.delete(filePathUri, null, null) > 0
     }
 
     /* 删除文件夹 */
@@ -378,7 +377,7 @@ object U_file {
     fun copyFile(context: Context, fileUri: Uri, outputFilePath: String): Boolean {
         ViseLog.showNormalLog(U_file::class.java.name, "文件复制：$fileUri -> $outputFilePath")
         return try {
-            copyFile(U_stream.getInputStreamFromURI(context, fileUri), FileOutputStream(outputFilePath))
+            U_stream.getInputStreamFromURI(context, fileUri).use { copyFile(it, FileOutputStream(outputFilePath)) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             false
@@ -423,11 +422,11 @@ object U_file {
                         val perfix = filename.substring(0,filename.lastIndexOf("."))
                         outfilename = "$perfix(${++i})" + filename.substring(perfix.length)
                     }while(File(outputfile.parent, outfilename).exists())
-                    return copyFile(
-                            FileInputStream(inputFilePath), FileOutputStream(File(outputfile.parent, outfilename)))
+                    return FileInputStream(inputFilePath).use {
+                        copyFile(it, FileOutputStream(File(outputfile.parent, outfilename))) }
                 }
             }
-            return copyFile(FileInputStream(inputFilePath), FileOutputStream(outputFilePath))
+            return FileInputStream(inputFilePath).use { copyFile(it, FileOutputStream(outputFilePath)) }
         } catch (e: Exception) {
             e.printStackTrace()
             return false
@@ -485,7 +484,7 @@ object U_file {
             /* 插入新文件 */
             val insertedUri = insertMedia(context, extentUri, orgFile.name)
             val outputStream = if (insertedUri!=null) context.contentResolver.openOutputStream(insertedUri) else null
-            return kotlin.runCatching { copyFile(FileInputStream(orgFilePath), outputStream!!) }.isSuccess
+            return kotlin.runCatching { copyFile(FileInputStream(orgFilePath), outputStream!!) }.getOrDefault(false)
         }
         else{
             // The when compares the Uri by equality with the U_fileUri values. A null Uri or any
@@ -499,9 +498,9 @@ object U_file {
             }
             // With isReplace false, an existing file of the same name is left alone and the copy
             // goes to a numbered name such as "a(1).png".
-            copyFile(orgFilePath, outputFilePath, false)
+            val copied = copyFile(orgFilePath, outputFilePath, false)
             U_media.updateMedia(context, outputFilePath)    // 更新系统图库（通知系统图库文件发生改变）
-            return true
+            return copied
         }
 
     }
@@ -590,10 +589,10 @@ object U_file {
             if (oldFiles!=null){
                 for (subFile in oldFiles){
                     if (subFile.isFile){
-                        copyFile(subFile.path,"$outputFilePath${File.separator}${subFile.name}",isReplace)
+                        if (!copyFile(subFile.path,"$outputFilePath${File.separator}${subFile.name}",isReplace)) return false
                     }
                     else if(subFile.isDirectory){
-                        copyFolder(subFile.path,"$outputFilePath${File.separator}${subFile.name}",isReplace)
+                        if (!copyFolder(subFile.path,"$outputFilePath${File.separator}${subFile.name}",isReplace)) return false
                     }
                 }
             }
@@ -740,9 +739,10 @@ object U_file {
      * @return 文件的MimeType
      */
     fun getMimeType(fileName: String): String {
-        // A null lookup result becomes the text "null" through toString, not a Kotlin null.
+        // The lookup takes the part after the last dot. A null lookup result becomes the text
+        // "null" through toString, not a Kotlin null.
         return MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(fileName.lowercase(Locale.getDefault()))
+                .getMimeTypeFromExtension(fileName.substringAfterLast('.').lowercase(Locale.getDefault()))
                 .toString()
     }
 
@@ -755,7 +755,7 @@ object U_file {
      */
     fun getMimeType(file: File): String {
         val fileNameMap = URLConnection.getFileNameMap()
-        return fileNameMap.getContentTypeFor(file.name)
+        return fileNameMap.getContentTypeFor(file.name) ?: "*/*"
     }
 
     /**
@@ -792,9 +792,8 @@ object U_file {
     fun getFileSize(file: File): Long {
         var size = 0L
         try {
-            val fis = FileInputStream(file)
             // A file that cannot be opened reports size 0.
-            size = fis.available().toLong()
+            FileInputStream(file).use { fis -> size = fis.channel.size() }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -1131,8 +1130,7 @@ object U_file {
         // Any failure while reading or encoding yields "" rather than an exception.
         return runCatching{
             // 1、读取图片文件流到byte[]数组
-            val data = ByteArray(inputStream.available())	// 准备好一个字节数组的空间，用来接收数据
-            inputStream.read(data)	                // 把数据读取到data数组中
+            val data = inputStream.readBytes()	    // 把全部数据读取到data数组中
             inputStream.close()	                    // 关闭输入流
 
             // 2、对字节数组进行Base64编码，得到Base64编码的字符串

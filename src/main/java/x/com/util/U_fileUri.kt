@@ -72,15 +72,15 @@ object U_fileUri {
             context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), selection, selectionArgs, null)
         }.onSuccess { cursor ->
             if (cursor != null) {
-                // An empty result returns "". A null cursor or a missing _data column falls
-                // through to the uri path instead.
+                // An empty result or a null _data value returns "". A null cursor or a missing
+                // _data column falls through to the uri path instead.
                 if (!cursor.moveToFirst()) {
                     cursor.close()
                     return ""
                 }
                 val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                 if (columnIndex > -1) {
-                    val path = cursor.getString(columnIndex)
+                    val path = cursor.getString(columnIndex) ?: ""
                     cursor.close()
                     return path
                 }
@@ -269,7 +269,11 @@ object U_fileUri {
                                     val contentUri =
                                         ContentUris.withAppendedId(Uri.parse(contentUriPrefix), availableId)
                                     val filePathByContentResolver = getFilePathByContentResolver(context, contentUri)
-                                    return filePathByContentResolver // 可用路径
+                                    // "" (no such row) or the Uri's own path (the query failed)
+                                    // sends the search on to the next collection.
+                                    if (filePathByContentResolver.isNotEmpty() && filePathByContentResolver != contentUri.path) {
+                                        return filePathByContentResolver // 可用路径
+                                    }
                                 }
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()

@@ -3,6 +3,7 @@ package x.com.util
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.util.Base64
 import org.junit.Assert.assertArrayEquals
@@ -79,7 +80,11 @@ class BitmapAppTest {
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
         info.versionName = "1.2.3"
         info.longVersionCode = 7
+        info.applicationInfo!!.metaData = null
+        assertEquals("", U_app.getMetaDataFromApp(app, "channel"))
         info.applicationInfo!!.metaData = Bundle().apply { putString("channel", "test") }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "bare.app" })
+        assertEquals(0, U_app.getPermissions(app, "bare.app").size)
         assertEquals("1.2.3", U_app.getVersionName(app))
         assertEquals(7L, U_app.getVersionCode(app))
         assertEquals("dialog", U_app.getAppName(app))

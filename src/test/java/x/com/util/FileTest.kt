@@ -1,12 +1,17 @@
 package x.com.util
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.content.pm.ResolveInfo
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.util.Base64
+import android.webkit.MimeTypeMap
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +66,9 @@ class FileTest {
         assertFalse(File(root, "b(1).txt").exists())
         assertTrue(U_file.copyFolder("$root/sub", "$root/copy"))
         assertEquals("hello", File(root, "copy/sub/c.txt").readText())
+        File(root, "blocked/sub/c.txt/in").mkdirs()
+        assertFalse(U_file.moveFolder("$root/sub", "$root/blocked"))
+        assertTrue(File(root, "sub/c.txt").exists())
         assertTrue(U_file.renameFile("$root/b.txt", "r.txt"))
         assertTrue(File(root, "r.txt").exists())
         assertEquals(15L, U_file.getFolderSize(File(root, "copy")) + U_file.getFolderSize(File(root, "sub")) + 5)
@@ -82,6 +91,9 @@ class FileTest {
         assertEquals("image/png", U_file.getMIMETypeByFile("a.png"))
         assertEquals("*/*", U_file.getMIMETypeByFile("a.unknownext"))
         assertEquals(U_file.TYPE_DOC, U_file.getFileType("Report.DOCX"))
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
+        assertEquals("image/png", U_file.getMimeType("photo.PNG"))
+        assertEquals("*/*", U_file.getMimeType(File("a.unknownext")))
     }
 
     @Test
@@ -144,6 +156,27 @@ class FileTest {
         assertEquals("/sdcard/Download/a.pdf", U_fileUri.getFilePathByUri(app,
             DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:/sdcard/Download/a.pdf")))
         assertEquals(store.rows[0].path, U_fileUri.getFilePathByUri(app, store.uriOf(store.rows[0])))
+
+        Robolectric.buildContentProvider(DownloadsHost::class.java).create(ProviderInfo().apply { authority = "downloads" })
+        assertEquals("/sdcard/Download/7.pdf", U_fileUri.getFilePathByUri(app,
+            DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "7")))
+        assertEquals("", U_fileUri.getFilePathByUri(app, Uri.parse("content://downloads/my_downloads/8")))
+    }
+
+    /** The device's downloads provider: rows only in my_downloads, the 8th without a path. */
+    class DownloadsHost : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            if (uri.path!!.startsWith("/all_downloads")) throw SecurityException("all_downloads")
+            return MatrixCursor(arrayOf("_data")).apply {
+                if (uri.path!!.startsWith("/my_downloads")) addRow(arrayOf(if (uri.lastPathSegment == "8") null else "/sdcard/Download/${uri.lastPathSegment}.pdf"))
+            }
+        }
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     @Test
@@ -156,6 +189,8 @@ class FileTest {
         assertEquals("", U_FileType.getFileType(file("short", ByteArray(10)).path))
         assertEquals("", U_FileType.getFileType("$root/missing"))
         assertEquals(".png", U_FileType.getFileUriType(U_fileUri.getFileUri(app, png)))
+        val notes = file("notes.txt", "PDF-1.5 is what we print".toByteArray())
+        assertEquals("" to "", U_FileType.getFileType(notes.path) to U_FileType.getFileUriType(U_fileUri.getFileUri(app, notes)))
     }
 
     @Test

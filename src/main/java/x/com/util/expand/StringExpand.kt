@@ -20,13 +20,13 @@ import org.json.JSONObject
 /**
  * 字符串操作
  */
-const val REGEX_ID_CARD_15 = "^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$"
+const val REGEX_ID_CARD_15 = "^[1-9]\\d{7}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}$"
 /**
  * This checks only the layout: 6 digits, a year, a month, a day, 3 digits, then a digit or X/x.
  * The last character is not checked against the others.
  */
 const val REGEX_ID_CARD_18 =
-    "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9Xx])$"
+    "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9Xx])$"
 
 inline fun getRandomUUIDString(): String = UUID.randomUUID().toString()
 
