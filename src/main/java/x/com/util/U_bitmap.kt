@@ -423,7 +423,7 @@ object U_bitmap {
                 newBitmap.compress(Bitmap.CompressFormat.PNG, quality, fos)
             }
             ".webp" -> {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     newBitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, quality, fos)
                 } else {
                     newBitmap.compress(Bitmap.CompressFormat.WEBP, quality, fos)
@@ -454,7 +454,7 @@ object U_bitmap {
                 newBitmap.compress(Bitmap.CompressFormat.PNG, quality, fos)
             }
             ".webp" -> {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     newBitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, quality, fos)
                 } else {
                     newBitmap.compress(Bitmap.CompressFormat.WEBP, quality, fos)
@@ -533,7 +533,7 @@ object U_bitmap {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
                     }
                     ".webp" -> {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // WEBP is written lossless here, while bitmapToFilePath uses lossy
                             // WEBP.
                             bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, os)

@@ -477,7 +477,7 @@ object U_file {
         // From API 29 on, the copy goes through a MediaStore row and its output stream instead of
         // a path. A null row Uri leaves outputStream null, and the !! throws inside runCatching,
         // so that case returns false. The same applies when the source cannot be opened.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android Q以上的版本不支持File操作，需要使用Uri
             val extentUri =  if (copyUri != null) copyUri else U_fileUri.msDownloadUri
 

@@ -56,7 +56,7 @@ object U_fileUri {
      */
     @SuppressLint("ObsoleteSdkInt")
     fun getFileUri(context: Context, file: File): Uri {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val authority = context.packageName + ".dialog.fileProvider"
             FileProvider.getUriForFile(context, authority, file)
         } else {

@@ -56,16 +56,16 @@ abstract class HBaseNoViewFragment : Fragment() {
         activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
     }
 
-    private var mScreenOrientation = -1
+    private var mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         activity?.let {
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED; a host with a fixed orientation is left alone.
+            // A host with a fixed orientation is left alone.
             mScreenOrientation = it.requestedOrientation
-            if (mScreenOrientation != -1) return
-            // Lock to the current orientation while attached; mScreenOrientation stays -1 so
-            // onDetach knows to unlock.
+            if (mScreenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) return
+            // Lock to the current orientation while attached; mScreenOrientation stays
+            // unspecified so onDetach knows to unlock.
             try {
                 when (it.resources.configuration.orientation) {
                     Configuration.ORIENTATION_PORTRAIT -> {
@@ -103,7 +103,7 @@ abstract class HBaseNoViewFragment : Fragment() {
         super.onDetach()
         val activity = activity ?: return
         // Only a host that was unspecified on attach is finished or unlocked.
-        if (mScreenOrientation == -1) {
+        if (mScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             val name = activity::class.java.name
             if (name == SystemPickActivity::class.java.name) {
                 activity.finish()

@@ -3,6 +3,9 @@ package x.com.fliepick.bean
 import android.net.Uri
 import android.text.TextUtils
 import x.com.base.app.AppInit
+import x.com.fliepick.media.pick.audios
+import x.com.fliepick.media.pick.images
+import x.com.fliepick.media.pick.videos
 import x.com.util.U_file
 import x.com.util.U_fileUri
 import x.com.util.U_string
@@ -24,16 +27,16 @@ class FileBean : Serializable {
     var fileCreateDate: Long = 0//创建时间戳
     var fileName = ""
     /**
-     * Setting this also sets tag from the MIME prefix: video is 3, audio is 4, image is 2. Any
-     * other value leaves tag unchanged.
+     * Setting this also sets tag from the MIME prefix: videos, audios or images. Any other value
+     * leaves tag unchanged.
      */
-    var fileMimeType = "*" + "/" + "*"//类型 video audio image
+    var fileMimeType = "*/*"//类型 video audio image
         set(value) {
             field = value
             when {
-                value.startsWith("video") -> tag = 3
-                value.startsWith("audio") -> tag = 4
-                value.startsWith("image") -> tag = 2
+                value.startsWith("video") -> tag = videos
+                value.startsWith("audio") -> tag = audios
+                value.startsWith("image") -> tag = images
             }
         }
     var title = ""//显示标题
@@ -67,13 +70,13 @@ class FileBean : Serializable {
         } else {
             filePathUri = Uri.parse(filePath)
             if (U_file.getMIMETypeByFile(filePath).startsWith("video")) {
-                tag = 3
+                tag = videos
             } else if (U_file.getMIMETypeByFile(filePath).startsWith("audio")) {
-                tag = 4
+                tag = audios
             } else if (U_file.getMIMETypeByFile(filePath).startsWith("image")) {
-                tag = 2
+                tag = images
             } else if (filePath.endsWith(".m3u8")) {
-                tag = 3
+                tag = videos
             }
         }
     }

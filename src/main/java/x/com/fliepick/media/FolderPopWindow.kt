@@ -2,6 +2,7 @@ package x.com.fliepick.media
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +18,7 @@ import x.com.util.U_screen
  */
 class FolderPopWindow(mActivity: Context, folderBeanList: MutableList<FolderBean>, isOtherType:Int=0
                       , mediaFolderBeanHOnListener:HOnListener<FolderBean>?)
-    : BaseNPop(mActivity, -1, (U_screen.getScreenHeight(mActivity) * 0.6).toInt()) {
+    : BaseNPop(mActivity, ViewGroup.LayoutParams.MATCH_PARENT, (U_screen.getScreenHeight(mActivity) * 0.6).toInt()) {
 
     // Assigned in initUI, which the base class calls while it is being constructed
     private var popFolderList: RecyclerView? = null

@@ -31,11 +31,11 @@ class MPick(var config: PickConfig) {
                 PreviewPick().apply {
                     // Copied so the filter below leaves the caller's list untouched.
                     this.sourceList = ArrayList(sourceList)
-                    // Drop the take-photo (5), take-video (6) and divider (11) entries
+                    // Drop the camera tiles
                     this.sourceList?.removeAll {
-                        it.tag == 5 ||
-                                it.tag == 6 ||
-                                it.tag == 11
+                        it.tag == camera ||
+                                it.tag == record ||
+                                it.tag == cameraOrRecord
                     }
                     this.saveFolder = saveFolder
                     this.position = position
@@ -58,43 +58,43 @@ class MPick(var config: PickConfig) {
     }
 
     fun startTakePhoto(context: Context) {
-        config.pickType = 5
+        config.pickType = camera
         startPick(context)
     }
 
     fun startTakeVideo(context: Context) {
-        config.pickType = 6
+        config.pickType = record
         startPick(context)
     }
 
     fun startPickImage(context: Context) {
-        config.pickType = 2
+        config.pickType = images
         startPick(context)
     }
 
     fun startPickVideo(context: Context) {
-        config.pickType = 3
+        config.pickType = videos
         startPick(context)
     }
 
     fun startPickAudio(context: Context) {
-        config.pickType = 4
+        config.pickType = audios
         startPick(context)
     }
 
     fun startPickFile(context: Context) {
-        config.pickType = 1
+        config.pickType = media
         startPick(context)
     }
 
     fun startPickDocument(context: Context, type: String = "*/*") {
-        config.pickType = 8
+        config.pickType = document
         config.mediaType = type
         startPick(context)
     }
 
     fun startPickByType(context: Context, type: String = "*/*") {
-        config.pickType = 9
+        config.pickType = byType
         config.mediaType = type
         startPick(context)
     }
@@ -102,7 +102,7 @@ class MPick(var config: PickConfig) {
     fun startMediaPick(context: Context, type: String = "*/*") {
         // Same pick type as startPickFile, but this also sets mediaType; startPickFile keeps
         // whatever mediaType the config already had.
-        config.pickType = 1
+        config.pickType = media
         config.mediaType = type
         startPick(context)
     }
@@ -113,8 +113,8 @@ class MPick(var config: PickConfig) {
             if(context.isFinishing||context.isDestroyed){
                 return
             }
-            // Pick type 1 uses the in-app media picker, the others the system picker
-            if (config.pickType == 1) {
+            // The media pick type uses the in-app media picker, the others the system picker
+            if (config.pickType == media) {
                 val pick = MediaPick()
                 // retainInstance keeps the fragment across configuration changes such as rotation.
                 pick.retainInstance=true

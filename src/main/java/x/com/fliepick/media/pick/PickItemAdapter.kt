@@ -16,8 +16,8 @@ import x.com.util.expand.click
 import x.com.util.expand.setDrawableTop
 
 /**
- * Rows come from mediaList. When config.isShowCamera is set, index 0 holds a camera tile (tag 5, 6
- * or 11) and media rows follow. Tag 3 rows also show a video duration.
+ * Rows come from mediaList. When config.isShowCamera is set, index 0 holds a camera tile (tag
+ * camera, record or cameraOrRecord) and media rows follow. Video rows also show a duration.
  */
 class PickItemAdapter(private val context: Context, private val config: PickConfig) :
     RecyclerView.Adapter<PickItemAdapter.ViewHolder>() {
@@ -40,9 +40,9 @@ class PickItemAdapter(private val context: Context, private val config: PickConf
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         val item = mediaList[position]
         when (item.tag) {
-            // Tags 5 and 11 share the photo tile. The click passes the tag so the listener can
+            // Tags camera and cameraOrRecord share the photo tile. The click passes the tag so the listener can
             // tell them apart.
-            5, 11 -> {
+            camera, cameraOrRecord -> {
                 viewHolder.binding.run {
                     videoLayout.visibility = View.GONE
                     pickThumbImg.visibility = View.GONE
@@ -55,7 +55,7 @@ class PickItemAdapter(private val context: Context, private val config: PickConf
                     cameraListener?.invoke(item.tag as Int)
                 }
             }
-            6 -> {
+            record -> {
                 viewHolder.binding.run {
                     videoLayout.visibility = View.GONE
                     pickThumbImg.visibility = View.GONE
@@ -68,7 +68,7 @@ class PickItemAdapter(private val context: Context, private val config: PickConf
                     cameraListener?.invoke(item.tag as Int)
                 }
             }
-            2, 3 -> {
+            images, videos -> {
                 viewHolder.binding.run {
                     pickThumbImg.visibility = View.VISIBLE
                     cameraLayout.visibility = View.GONE
@@ -78,7 +78,7 @@ class PickItemAdapter(private val context: Context, private val config: PickConf
                         // targets the row's current slot.
                         selectChange(item, viewHolder.layoutPosition)
                     }
-                    if (item.tag == 3) {
+                    if (item.tag == videos) {
                         videoLayout.visibility = View.VISIBLE
                         videoDurationText.text = U_media.timeMsConvert(item.videoFileBean?.vDurationMs ?: 0L)
                     } else {
@@ -189,18 +189,19 @@ class PickItemAdapter(private val context: Context, private val config: PickConf
      * 刷新
      */
     fun refreshData(list: ArrayList<FileBean>) {
-        // Rebuilds all rows. The camera tile is tag 5 for images, 6 for video and 11 otherwise.
+        // Rebuilds all rows. The camera tile is tag camera for images, record for video and
+        // cameraOrRecord otherwise.
         mediaList.clear()
         if (config.isShowCamera) {
             when(config.mediaType){
                 "image/*"->{
-                    mediaList.add(0, FileBean(5))
+                    mediaList.add(0, FileBean(camera))
                 }
                 "video/*"->{
-                    mediaList.add(0, FileBean(6))
+                    mediaList.add(0, FileBean(record))
                 }
                 else->{
-                    mediaList.add(0, FileBean(11))
+                    mediaList.add(0, FileBean(cameraOrRecord))
                 }
             }
         }

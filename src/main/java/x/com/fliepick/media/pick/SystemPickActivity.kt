@@ -16,9 +16,9 @@ class SystemPickActivity:HBaseNoViewActivity() {
         val config = DataHolder.instance?.getData("config")
         if(config!=null){
             val pickerConfig=config as PickConfig
-            // pickType 1 mounts MediaPick in the content view. Any other value mounts SystemPick
-            // without a container id.
-            if(pickerConfig.pickType==1){
+            // pickType media mounts MediaPick in the content view. Any other value mounts
+            // SystemPick without a container id.
+            if(pickerConfig.pickType==media){
                 MediaPick().run {
                     retainInstance = true
                     this.config = pickerConfig
@@ -39,12 +39,11 @@ class SystemPickActivity:HBaseNoViewActivity() {
             if (sourceList != null) {
                 PreviewPick().run {
                     this.sourceList = sourceList as ArrayList<FileBean>
-                    // Removes the camera tiles (tags 5, 6 and 11) so position indexes only media
-                    // items.
+                    // Removes the camera tiles so position indexes only media items.
                     val iterator = this.sourceList.iterator()
                     while(iterator.hasNext()){
                         when (iterator.next().tag) {
-                            5,6,11 -> {
+                            camera,record,cameraOrRecord -> {
                                 iterator.remove()
                             }
                         }

@@ -10,6 +10,8 @@ import x.com.base.toast.U_Toast
 import x.com.dialog.R
 import x.com.dialog.databinding.ItemPreviewMediaBinding
 import x.com.fliepick.bean.FileBean
+import x.com.fliepick.media.pick.images
+import x.com.fliepick.media.pick.videos
 import x.com.util.expand.click
 
 class PreviewItemAdapter(private val context: Context) :
@@ -29,15 +31,15 @@ class PreviewItemAdapter(private val context: Context) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val media = mediaList[position]
         Glide.with(context).load(media.filePathUri).into(holder.binding.pickThumbImg)
-        // A recycled holder may still show the loading layout of the item it held before. Only tags
-        // 2 and 3 set the other views; any other tag leaves them as the recycled holder had them.
+        // A recycled holder may still show the loading layout of the item it held before. Only image
+        // and video tags set the other views; any other tag leaves them as the recycled holder had them.
         hideLoading(holder)
         when (media.tag) {
-            2 -> {
+            images -> {
                 holder.binding.playerBtn.visibility = View.GONE
                 holder.binding.playerView.visibility = View.GONE
             }
-            3 -> {
+            videos -> {
                 holder.binding.playerView.visibility = View.GONE
                 holder.binding.playerBtn.visibility = View.VISIBLE
                 // The video source is set only on tap, so binding a row never starts loading a
