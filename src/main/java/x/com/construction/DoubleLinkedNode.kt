@@ -11,8 +11,7 @@ class DoubleLinkedNode(var value: Int) {
  */
 fun insertToHead(head: DoubleLinkedNode): DoubleLinkedNode {
     val oldFirst = head // 将原来的头结点保存起来
-    var first = head // 插入新节点并修改头结点的值
-    first = DoubleLinkedNode(6)
+    val first = DoubleLinkedNode(6) // 插入新节点并修改头结点的值
     oldFirst.prev = first // 原来头结点前新增节点
     first.next = oldFirst // 新节点后连原来的头结点
     return first // 返回新节点，作为新的头结点
@@ -22,8 +21,7 @@ fun insertToHead(head: DoubleLinkedNode): DoubleLinkedNode {
  * Returns null when head had no successor.
  */
 fun deleteToHead(head: DoubleLinkedNode): DoubleLinkedNode? {
-    var first: DoubleLinkedNode? = head // 删除头结点并修改头结点的值
-    first = first?.next // head的后一个结点成为新的头结点
+    val first = head.next // 删除头结点，head的后一个结点成为新的头结点
     first?.prev = null
     return first
 }

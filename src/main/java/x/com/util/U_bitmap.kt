@@ -184,8 +184,7 @@ object U_bitmap {
      * 获取assets资源转Bitmap
      */
     fun getBitmapFromAssets(context: Context, assets: String): Bitmap {
-        val stream = context.assets.open(assets)
-        val inputStream = stream
+        val inputStream = context.assets.open(assets)
         val bm = BitmapFactory.decodeStream(inputStream)
         inputStream.close()
         return bm
@@ -355,14 +354,13 @@ object U_bitmap {
      * 获得bitmap方向度
      */
     fun getBitmapDegree(path: String): Int {
-        var degree = 0
         val exifInterface = ExifInterface(path)
         val orientation = exifInterface.getAttributeInt(
             ExifInterface.TAG_ORIENTATION,
             ExifInterface.ORIENTATION_NORMAL
         )
         // Only the three plain rotations are mapped. Mirrored or transposed orientations report 0.
-        degree = when (orientation) {
+        val degree = when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> 90
             ExifInterface.ORIENTATION_ROTATE_180 -> 180
             ExifInterface.ORIENTATION_ROTATE_270 -> 270

@@ -479,7 +479,7 @@ object U_file {
         // so that case returns false. The same applies when the source cannot be opened.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android Q以上的版本不支持File操作，需要使用Uri
-            val extentUri =  if (copyUri != null) copyUri else U_fileUri.msDownloadUri
+            val extentUri = copyUri ?: U_fileUri.msDownloadUri
 
             /* 插入新文件 */
             val insertedUri = insertMedia(context, extentUri, orgFile.name)
@@ -1134,9 +1134,7 @@ object U_file {
             inputStream.close()	                    // 关闭输入流
 
             // 2、对字节数组进行Base64编码，得到Base64编码的字符串
-            val base64Data = base64encodeToString(data)
-
-            base64Data
+            base64encodeToString(data)
         }.onFailure {
             it.printStackTrace()
         }.getOrDefault("")

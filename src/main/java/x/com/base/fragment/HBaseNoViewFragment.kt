@@ -39,13 +39,13 @@ abstract class HBaseNoViewFragment : Fragment() {
             // idsID 0 adds the fragment with no container, tagged with its own toString();
             // allowing state loss lets the add go through even after state is saved.
             activity.supportFragmentManager.beginTransaction()
-                ?.apply {
+                .apply {
                     add(this@HBaseNoViewFragment, this@HBaseNoViewFragment.toString())
                     commitAllowingStateLoss()
                 }
         } else {
             activity.supportFragmentManager.beginTransaction()
-                ?.apply {
+                .apply {
                     add(idsID, this@HBaseNoViewFragment, this@HBaseNoViewFragment.toString())
                     commitAllowingStateLoss()
                 }

@@ -11,7 +11,6 @@ class MyLifeObserver8 private constructor(): DefaultLifecycleObserver {
     private var TAG = MyLifeObserver8::class.java.simpleName
 
     constructor(TAG : String) : this(){
-        this.TAG = MyLifeObserver8::class.java.simpleName
         // Here TAG is the parameter, shadowing the property, so the log tag becomes "My8 " plus
         // it, e.g. "My8 Main".
         this.TAG = "My8 $TAG"

@@ -48,13 +48,13 @@ class AnyChain : BaseChain(), Parser<Any?> {
             return log.toString()
         }
         if (log is Long) {
-            return java.lang.Long.toString(log.toLong())
+            return java.lang.Long.toString(log)
         }
         if (log is Double) {
-            return java.lang.Double.toString(log.toDouble())
+            return java.lang.Double.toString(log)
         }
         if (log is Float) {
-            return java.lang.Float.toString(log.toFloat())
+            return java.lang.Float.toString(log)
         }
         if (log is BigInteger) {
             return log.toString()
@@ -64,7 +64,7 @@ class AnyChain : BaseChain(), Parser<Any?> {
             return log.toPlainString()
         }
         if (log is Int) {
-            return Integer.toString(log.toInt())
+            return Integer.toString(log)
         }
         if (log is Short) {
             return Integer.toString(log.toInt())

@@ -23,7 +23,7 @@ class CollectionChain : BaseChain(), Parser<MutableCollection<*>?> {
 
     override fun handle(logObj: Any?): String? {
         return if (logObj is MutableCollection<*>) {
-            parseString(logObj as MutableCollection<*>?)
+            parseString(logObj)
         } else null
     }
 }

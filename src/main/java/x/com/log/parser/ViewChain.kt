@@ -7,7 +7,7 @@ import android.widget.TextView
 class ViewChain : BaseChain(), Parser<View?> {
     override fun handle(logObj: Any?): String? {
         return if (logObj is View) {
-            parseString(logObj as View)
+            parseString(logObj)
         } else null
     }
 
@@ -32,23 +32,23 @@ class ViewChain : BaseChain(), Parser<View?> {
 
         if (log is TextView) {
             builder.append("text").append(":")
-                .append((log as TextView).text.toString()).append("\n")
+                .append(log.text.toString()).append("\n")
             // A missing hint prints as "null".
             builder.append("hint").append(":")
-                .append((log as TextView).hint).append("\n")
+                .append(log.hint).append("\n")
         } else if (log is ViewGroup) {
             builder.append("\n")
 
             builder.append("count").append(":")
-                .append((log as ViewGroup).childCount).append("\n")
+                .append(log.childCount).append("\n")
 
             // Each child is labelled with the group's tag or class name plus its index. It is then
             // printed by recursing into parseString, so the whole subtree is dumped.
-            for (i in 0 until (log as ViewGroup).childCount) {
-                builder.append((log as ViewGroup).tag ?: log.javaClass.simpleName)
+            for (i in 0 until log.childCount) {
+                builder.append(log.tag ?: log.javaClass.simpleName)
                     .append("-[").append(i)
                     .append("]\n")
-                builder.append(parseString((log as ViewGroup).getChildAt(i))).append("\n")
+                builder.append(parseString(log.getChildAt(i))).append("\n")
             }
         }
 

@@ -106,8 +106,7 @@ object U_permission {
         // Below Q, background location is not a separate permission, so only the foreground pair
         // is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val onBackList = LocationBack;
-            applyPermission(context, onBackList, JVMCallBack, callBack)
+            applyPermission(context, LocationBack, JVMCallBack, callBack)
         } else {
             applyPermission(context, Location, JVMCallBack, callBack);
         }

@@ -1,7 +1,6 @@
 package x.com.fliepick.media.pick
 
 import android.os.Bundle
-import androidx.fragment.app.FragmentActivity
 import x.com.base.activity.HBaseNoViewActivity
 import x.com.data.DataHolder
 import x.com.fliepick.bean.FileBean
@@ -22,13 +21,13 @@ class SystemPickActivity:HBaseNoViewActivity() {
                 MediaPick().run {
                     retainInstance = true
                     this.config = pickerConfig
-                    attachActivity(this@SystemPickActivity as FragmentActivity, android.R.id.content)
+                    attachActivity(this@SystemPickActivity, android.R.id.content)
                 }
             }else{
                 SystemPick().run {
                     retainInstance = true
                     this.config = pickerConfig
-                    attachActivity(this@SystemPickActivity as FragmentActivity)
+                    attachActivity(this@SystemPickActivity)
                 }
             }
         }else{
@@ -51,7 +50,7 @@ class SystemPickActivity:HBaseNoViewActivity() {
                     this.position = position as Int
                     this.saveFolder = saveFolder?.toString() ?: ""
                     retainInstance = true
-                    attachActivity(this@SystemPickActivity as FragmentActivity, android.R.id.content)
+                    attachActivity(this@SystemPickActivity, android.R.id.content)
                 }
             }else{
                 // Closes when there is neither a config nor a list to preview.
