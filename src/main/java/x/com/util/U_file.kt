@@ -419,8 +419,8 @@ object U_file {
                         // "photo.jpg" becomes "photo(1).jpg", then "photo(2).jpg", until no file
                         // of that name exists in the target folder. A name with no dot makes
                         // substring throw, and the outer catch turns that into false.
-                        val perfix = filename.substring(0,filename.lastIndexOf("."))
-                        outfilename = "$perfix(${++i})" + filename.substring(perfix.length)
+                        val prefix = filename.substring(0,filename.lastIndexOf("."))
+                        outfilename = "$prefix(${++i})" + filename.substring(prefix.length)
                     }while(File(outputfile.parent, outfilename).exists())
                     return FileInputStream(inputFilePath).use {
                         copyFile(it, FileOutputStream(File(outputfile.parent, outfilename))) }

@@ -17,11 +17,11 @@ public class AnimUtils {
     /**
      * 下拉指示标记
      */
-    public static void rotateArrow(ImageView imageView, boolean isFlag) {
+    public static void rotateArrow(ImageView imageView, boolean isUp) {
         float start, end;
         // The start angle is set explicitly, so a second call jumps to it even if the previous
         // rotation has not finished.
-        if (isFlag) {  //箭头向上
+        if (isUp) {  //箭头向上
             start = 0.0f;
             end = 180.0f;
         } else {  // 箭头向下

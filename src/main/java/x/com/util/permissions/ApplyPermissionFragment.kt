@@ -187,8 +187,8 @@ class ApplyPermissionFragment : HBaseNoViewFragment(), Runnable {
         // mDangerousRequest limits the dangerous request to one, even if several special screens
         // return with the same code.
         if (arguments != null && !mDangerousRequest) {
-            val requestCode2 = arguments.getInt("REQUEST_CODE")
-            if (requestCode == requestCode2) {
+            val ownRequestCode = arguments.getInt("REQUEST_CODE")
+            if (requestCode == ownRequestCode) {
                 mDangerousRequest = true
                 // run() skips the request if the fragment is no longer added by then.
                 Handler(Looper.getMainLooper()).postDelayed(this, 300)

@@ -40,8 +40,8 @@ class PickItemAdapter(private val context: Context, private val config: PickConf
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         val item = mediaList[position]
         when (item.tag) {
-            // Tags camera and cameraOrRecord share the photo tile. The click passes the tag so the listener can
-            // tell them apart.
+            // Tags camera and cameraOrRecord share the photo tile. The click passes the tag so the
+            // listener can tell them apart.
             camera, cameraOrRecord -> {
                 viewHolder.binding.run {
                     videoLayout.visibility = View.GONE
@@ -158,15 +158,15 @@ class PickItemAdapter(private val context: Context, private val config: PickConf
         } else {
             // Keeps the removed item's order number before it is reset, so the picks after it can
             // be renumbered.
-            val tag = item.select
+            val removedOrder = item.select
             item.select = 0
             config.selectList.remove(item)
             notifyItemChanged(position)
             if (config.isShowCount) {
                 val size = config.selectList.size
-                // Shifts later picks down by one. With picks 1 to 4 and pick 2 removed, tag is 2,
-                // size is 3, and indexes 1 and 2 get 2 and 3.
-                for (index in tag - 1 until size) {
+                // Shifts later picks down by one. With picks 1 to 4 and pick 2 removed,
+                // removedOrder is 2, size is 3, and indexes 1 and 2 get 2 and 3.
+                for (index in removedOrder - 1 until size) {
                     config.selectList[index].select = index + 1
                     // Also updates and redraws the matching mediaList row.
                     val m = mediaList.indexOf(config.selectList[index])

@@ -11,7 +11,7 @@ import x.com.fliepick.media.preview.PreviewPick
  * "sourceList" entry to open a preview.
  */
 class SystemPickActivity:HBaseNoViewActivity() {
-    override fun initData(bundle: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         val config = DataHolder.instance?.getData("config")
         if(config!=null){
             val pickerConfig=config as PickConfig
