@@ -43,7 +43,6 @@ import x.com.media.U_media
 import x.com.util.encrypt.base64encodeToString
 
 object U_bitmap {
-    // region remove small func
 
     /**
      * 获取圆角drawable
@@ -673,5 +672,4 @@ object U_bitmap {
         return if (mi > MAX_BITMAP_SIZE) MAX_BITMAP_SIZE else mi
     }
 
-// endregion
 }

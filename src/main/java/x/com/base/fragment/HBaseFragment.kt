@@ -124,23 +124,20 @@ abstract class HBaseFragment : Fragment() {
         }
     }
 
-    abstract
     /**
      * 初始化UI
      */
-    fun initUI(savedInstanceState: Bundle?)
+    abstract fun initUI(savedInstanceState: Bundle?)
 
-    open
     /**
      * 初始化数据
      */
-    fun initData() {}
+    open fun initData() {}
 
-    open
     /**
      * 懒加载 UI已加载完毕后调用
      */
-    fun lazyLoadData() {
+    open fun lazyLoadData() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
